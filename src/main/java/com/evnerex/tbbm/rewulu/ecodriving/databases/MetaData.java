@@ -102,6 +102,7 @@ public class MetaData {
          * Method untuk mengisi query pembuat table.
          */
         public static void setup() {
+            queries.clear();
             queries.add("CREATE TABLE " + MetaData.TABLE_TRIP + " ( " +
                     ROW_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
                     ID + " INTEGER, " +

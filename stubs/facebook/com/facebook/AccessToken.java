@@ -1,0 +1,21 @@
+// Stand-in for the Facebook SDK 4.x (a sign-in service, not rebuilt): the token of a login with the
+// device's Facebook account, named by the account's name.
+package com.facebook;
+
+public final class AccessToken {
+    private final String token;
+    private final String accountName;
+
+    public AccessToken(String token, String accountName) {
+        this.token = token;
+        this.accountName = accountName;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getAccountName() {
+        return accountName;
+    }
+}

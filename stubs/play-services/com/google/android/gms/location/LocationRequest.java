@@ -1,0 +1,33 @@
+// Stand-in for Google Play services (not served here): how often fixes are wanted.
+package com.google.android.gms.location;
+
+public class LocationRequest {
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+
+    private long interval = 3600000;
+    private long fastestInterval;
+    private int priority;
+
+    public static LocationRequest create() {
+        return new LocationRequest();
+    }
+
+    public LocationRequest setInterval(long millis) {
+        interval = millis;
+        return this;
+    }
+
+    public long getInterval() {
+        return interval;
+    }
+
+    public LocationRequest setFastestInterval(long millis) {
+        fastestInterval = millis;
+        return this;
+    }
+
+    public LocationRequest setPriority(int priority) {
+        this.priority = priority;
+        return this;
+    }
+}
