@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -18,6 +20,8 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.BindException;
 import java.time.Duration;
@@ -53,6 +57,33 @@ final class Host {
         return account;
     }
 
+    /** Adds a Google account with a fresh profile to the device. */
+    static Account addGoogleAccount() {
+        long id = System.nanoTime();
+        return addAccount("com.google", "id", "g" + id, "displayName", "Budi Santoso", "nickname", "budi",
+                "url", "http://plus.example/" + id, "birthday", "1990-01-01", "imageUrl", "http://img.example/budi.png?sz=50");
+    }
+
+    /**
+     * Signs in with a fresh Google account through LoginActivity's login_gplus, granting the
+     * permissions it asks for, and returns the MainActivity it opens.
+     */
+    static ActivityController<? extends Activity> signIn() throws Exception {
+        startServer();
+        addGoogleAccount();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        login.get().findViewById(R.id.login_gplus).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(login.get()).getLastRequestedPermission();
+        if (asked != null) {
+            shadowOf(app()).getNextStartedActivity(); // the system's permission screen
+            shadowOf(app()).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length];
+            login.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        }
+        idleUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        return next(login);
+    }
+
     /** Runs the main looper, with the server's replies and background work, until the condition holds. */
     static void idleUntil(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(10)) {
@@ -62,6 +93,14 @@ final class Host {
             }
         }
         fail("condition not met in 15 s");
+    }
+
+    /** Answers the latest alert dialog, yes or no, and runs what the answer posts. */
+    static AlertDialog answer(boolean yes) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(yes ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
     }
 
     static void idleFor(long millis) {
