@@ -509,7 +509,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         locations.add(location);
         if (dataLogs.isEmpty()) {
             DataLog log = new DataLog();
-            log.setDrive_state( 1);
+            log.setDrive_state(eco ? 1 : 0);
             log.setSpeed(speed);
             log.setTime(location.getTime());
             log.setPivot(locations.size() - 1);

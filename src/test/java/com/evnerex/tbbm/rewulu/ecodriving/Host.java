@@ -66,7 +66,7 @@ final class Host {
 
     /**
      * Signs in with a fresh Google account through LoginActivity's login_gplus, granting the
-     * permissions it asks for, and returns the MainActivity it opens.
+     * permissions it asks for, and returns the MainActivity it opens once its motors show.
      */
     static ActivityController<? extends Activity> signIn() throws Exception {
         startServer();
@@ -81,7 +81,10 @@ final class Host {
             login.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
         }
         idleUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        return next(login);
+        ActivityController<? extends Activity> main = next(login);
+        // the main page's first two motor images, so that no load of this test ends in the next one
+        idleUntil(() -> Me.me().getMotors().get(0).getBitmap() != null && Me.me().getMotors().get(1).getBitmap() != null);
+        return main;
     }
 
     /** Runs the main looper, with the server's replies and background work, until the condition holds. */

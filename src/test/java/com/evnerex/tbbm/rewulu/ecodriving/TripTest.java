@@ -1,0 +1,158 @@
+package com.evnerex.tbbm.rewulu.ecodriving;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.evnerex.tbbm.rewulu.ecodriving.client.Config;
+import com.evnerex.tbbm.rewulu.ecodriving.models.DataLog;
+import com.evnerex.tbbm.rewulu.ecodriving.models.TripData;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.PolylineOptions;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TripTest {
+    private static final double LNG = 106.8, STEP = 0.0007;
+    private static final int GREEN = Color.parseColor("#00a65a"), RED = Color.parseColor("#aa2616");
+    /** Speeds in m/s, a fix a second: non-eco by speed (63 kph), eco, braking, accelerating, eco, a stop, ... */
+    private static final double[] SPEEDS = {17.0, 17.5, 16.5, 10.0, 12.0, 12.5, 0, 12.5, 12.5, 12.5, 12.5};
+    private final List<Double> segments = new ArrayList<>();
+    private long time = 1_500_000_000_000L;
+
+    /** Signs in and starts a trip with the main page's second motor. */
+    private ActivityController<? extends Activity> startTrip() throws Exception {
+        ActivityController<? extends Activity> main = Host.signIn();
+        main.get().findViewById(R.id.kanan).performClick();
+        main.get().findViewById(R.id.btn_start).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main.get()).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION), Arrays.asList(asked.requestedPermissions));
+        shadowOf(Host.app()).getNextStartedActivity(); // the system's permission screen
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        main.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[1]);
+        return main;
+    }
+
+    private ActivityController<MapsActivity> maps() {
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<MapsActivity> maps = Robolectric.buildActivity(MapsActivity.class).setup();
+        Host.idleFor(5000); // the map, the location client and the 4 s start delay
+        return maps;
+    }
+
+    private void fix(double lat, double speed) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(LNG);
+        location.setSpeed((float) speed);
+        location.setAccuracy(5f);
+        location.setTime(time += 1000);
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) Host.app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        Host.idleFor(1000);
+    }
+
+    /** Drives the SPEEDS fixes north, STEP degrees apart, and keeps each moving segment's length. */
+    private void drive() {
+        for (int i = 0; i < SPEEDS.length; i++) {
+            fix(-6.2 + i * STEP, SPEEDS[i]);
+            if (i > 0 && SPEEDS[i] > 0) {
+                segments.add(MapsActivity.getDistanceInKM(-6.2 + (i - 1) * STEP, LNG, -6.2 + i * STEP, LNG));
+            }
+        }
+    }
+
+    private double sum(int... segmentIndexes) {
+        double sum = 0;
+        for (int i : segmentIndexes) {
+            sum += segments.get(i);
+        }
+        return sum;
+    }
+
+    private static GoogleMap map(Activity activity, int id) {
+        final GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) ((MapsActivity) activity).getSupportFragmentManager().findFragmentById(id))
+                .getMapAsync(googleMap -> map[0] = googleMap);
+        Host.idleFor(0);
+        return map[0];
+    }
+
+    @Test
+    public void motorPickerPagesThroughTheServerMotors() throws Exception {
+        Activity main = Host.signIn().get();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+        assertTrue(Host.texts(pager).contains("Honda Beat"));
+        assertNotNull(((ImageView) pager.getChildAt(0).findViewById(R.id.img)).getDrawable());
+        main.findViewById(R.id.kiri).performClick();
+        assertEquals(0, pager.getCurrentItem());
+        for (int i = 0; i < 3; i++) {
+            main.findViewById(R.id.kanan).performClick();
+        }
+        assertEquals(2, pager.getCurrentItem());
+        Host.idleUntil(() -> Me.me().getMotors().get(2).getBitmap() != null);
+        main.findViewById(R.id.kiri).performClick();
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void startTakesTheShownMotorAndOpensTheMapOnceLocationIsGranted() throws Exception {
+        ActivityController<? extends Activity> main = startTrip();
+        assertEquals("Yamaha Vixion", Me.me().getMotor().getSample());
+        assertEquals(MapsActivity.class, Host.next(main).get().getClass());
+    }
+
+    @Test
+    public void trackingTellsEcoFromNonEcoBySpeedAndAcceleration() throws Exception {
+        Me.me().setMotor(new com.google.gson.Gson().fromJson("{row_id:1,sample:'Honda Beat',max_fuel:4,eco_fuelage:16,"
+                + "non_eco_fuelage:25,max_speed_eco:60,psstv_acc:1.5,ngtv_acc:-2}", com.evnerex.tbbm.rewulu.ecodriving.models.Motor.class));
+        MapsActivity maps = maps().get();
+        drive();
+        assertEquals("45 kph", ProfileTest.text(maps, R.id.speedo));
+        assertEquals(Utils_round(sum(0, 1, 2, 3, 4, 5, 6, 7, 8)) + " km", ProfileTest.text(maps, R.id.distance));
+        assertEquals(Utils_round(sum(1, 4, 6, 7, 8)) + " km", ProfileTest.text(maps, R.id.eco));
+        assertEquals(Utils_round(sum(0, 2, 3, 5)) + " km", ProfileTest.text(maps, R.id.non_eco));
+        List<Integer> colors = new ArrayList<>();
+        for (PolylineOptions line : map(maps, R.id.map).getPolylines()) {
+            colors.add(line.getColor());
+        }
+        assertEquals(Arrays.asList(Color.BLUE, RED, GREEN, RED, RED, GREEN, GREEN, RED, GREEN, GREEN), colors);
+        assertEquals("00:16", ProfileTest.text(maps, R.id.timer));
+        assertEquals("47 kph avg", ProfileTest.text(maps, R.id.average));
+        assertEquals("Waktu : 00:16", shadowOf((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(Config.NOTIFICATION_ID).extras.getString("android.text"));
+        assertEquals(500, shadowOf((Vibrator) Host.app().getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+    }
+
+    private static double Utils_round(double value) {
+        return com.evnerex.tbbm.rewulu.ecodriving.utils.Utils.round(value, 2);
+    }
+}
