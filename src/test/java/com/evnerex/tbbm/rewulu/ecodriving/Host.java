@@ -66,7 +66,7 @@ final class Host {
 
     /**
      * Signs in with a fresh Google account through LoginActivity's login_gplus, granting the
-     * permissions it asks for, and returns the MainActivity it opens once its motors show.
+     * permissions it asks for, and returns the MainActivity it opens.
      */
     static ActivityController<? extends Activity> signIn() throws Exception {
         startServer();
@@ -80,9 +80,14 @@ final class Host {
             int[] granted = new int[asked.requestedPermissions.length];
             login.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
         }
+        return main(login);
+    }
+
+    /** Shows the MainActivity that a sign-in opens, once its first two motor images have loaded. */
+    static ActivityController<? extends Activity> main(ActivityController<? extends Activity> login) throws Exception {
         idleUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
         ActivityController<? extends Activity> main = next(login);
-        // the main page's first two motor images, so that no load of this test ends in the next one
+        // so that no image load of this test ends in the next one, or after a log-off
         idleUntil(() -> Me.me().getMotors().get(0).getBitmap() != null && Me.me().getMotors().get(1).getBitmap() != null);
         return main;
     }

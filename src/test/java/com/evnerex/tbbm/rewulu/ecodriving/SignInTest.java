@@ -68,12 +68,11 @@ public class SignInTest {
                 "email", "sari@mail.example", "picture", "http://img.example/sari.png");
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         login.get().findViewById(R.id.login_fb).performClick();
-        Host.idleUntil(() -> shadowOf(Host.app()).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class, Host.main(login).get().getClass());
         User user = Me.me().getUser_2();
         assertEquals(2, user.getAuth_vendor());
         assertEquals("Sari Dewi", user.getName());
         assertEquals("http://img.example/sari.png", user.getPicture());
-        assertEquals(MainActivity.class, Host.next(login).get().getClass());
 
         TripData trip = StoreTest.trip("ke kantor", 5000, 1);
         final boolean[] posted = new boolean[1];

@@ -3,6 +3,8 @@ package com.evnerex.tbbm.rewulu.ecodriving;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.AsyncTask;
+
 import com.evnerex.tbbm.rewulu.ecodriving.databases.DatabaseAdapter;
 import com.evnerex.tbbm.rewulu.ecodriving.models.DataLog;
 import com.evnerex.tbbm.rewulu.ecodriving.models.TripData;
@@ -15,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
@@ -46,7 +49,9 @@ public class StoreTest {
     }
 
     @Test
-    public void storeKeepsTripsWithTheirLogs() {
+    public void storeKeepsTripsWithTheirLogs() throws Exception {
+        // after the app's start has loaded the stored trips in the background
+        Host.idleUntil(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
         DatabaseAdapter store = Me.me().getDatabaseAdapter();
         TripData older = trip("pagi", 1000, 1, 0), newer = trip("sore", 2000, 0);
         store.addTrip(older);

@@ -21,10 +21,12 @@ import android.widget.ImageView;
 
 import com.evnerex.tbbm.rewulu.ecodriving.client.Config;
 import com.evnerex.tbbm.rewulu.ecodriving.models.DataLog;
+import com.evnerex.tbbm.rewulu.ecodriving.models.Motor;
 import com.evnerex.tbbm.rewulu.ecodriving.models.TripData;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,10 +50,12 @@ public class TripTest {
     private final List<Double> segments = new ArrayList<>();
     private long time = 1_500_000_000_000L;
 
-    /** Signs in and starts a trip with the main page's second motor. */
-    private ActivityController<? extends Activity> startTrip() throws Exception {
+    /** Signs in and starts a trip with the main page's motor at that index. */
+    private ActivityController<? extends Activity> startTrip(int motor) throws Exception {
         ActivityController<? extends Activity> main = Host.signIn();
-        main.get().findViewById(R.id.kanan).performClick();
+        for (int i = 0; i < motor; i++) {
+            main.get().findViewById(R.id.kanan).performClick();
+        }
         main.get().findViewById(R.id.btn_start).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(main.get()).getLastRequestedPermission();
         assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION), Arrays.asList(asked.requestedPermissions));
@@ -61,7 +65,10 @@ public class TripTest {
         return main;
     }
 
+    /** Opens the map with Honda Beat (eco up to 60 kph, +1.5 and -2 m/s², 16 and 25 ml/km, 4 l tank). */
     private ActivityController<MapsActivity> maps() {
+        Me.me().setMotor(new Gson().fromJson("{row_id:1,sample:'Honda Beat',max_fuel:4,eco_fuelage:16,"
+                + "non_eco_fuelage:25,max_speed_eco:60,psstv_acc:1.5,ngtv_acc:-2}", Motor.class));
         shadowOf(Host.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ActivityController<MapsActivity> maps = Robolectric.buildActivity(MapsActivity.class).setup();
         Host.idleFor(5000); // the map, the location client and the 4 s start delay
@@ -98,9 +105,9 @@ public class TripTest {
         return sum;
     }
 
-    private static GoogleMap map(Activity activity, int id) {
+    static GoogleMap map(Activity activity, int id) {
         final GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) ((MapsActivity) activity).getSupportFragmentManager().findFragmentById(id))
+        ((SupportMapFragment) ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().findFragmentById(id))
                 .getMapAsync(googleMap -> map[0] = googleMap);
         Host.idleFor(0);
         return map[0];
@@ -125,15 +132,13 @@ public class TripTest {
 
     @Test
     public void startTakesTheShownMotorAndOpensTheMapOnceLocationIsGranted() throws Exception {
-        ActivityController<? extends Activity> main = startTrip();
+        ActivityController<? extends Activity> main = startTrip(1);
         assertEquals("Yamaha Vixion", Me.me().getMotor().getSample());
         assertEquals(MapsActivity.class, Host.next(main).get().getClass());
     }
 
     @Test
     public void trackingTellsEcoFromNonEcoBySpeedAndAcceleration() throws Exception {
-        Me.me().setMotor(new com.google.gson.Gson().fromJson("{row_id:1,sample:'Honda Beat',max_fuel:4,eco_fuelage:16,"
-                + "non_eco_fuelage:25,max_speed_eco:60,psstv_acc:1.5,ngtv_acc:-2}", com.evnerex.tbbm.rewulu.ecodriving.models.Motor.class));
         MapsActivity maps = maps().get();
         drive();
         assertEquals("45 kph", ProfileTest.text(maps, R.id.speedo));
@@ -150,6 +155,94 @@ public class TripTest {
         assertEquals("Waktu : 00:16", shadowOf((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(Config.NOTIFICATION_ID).extras.getString("android.text"));
         assertEquals(500, shadowOf((Vibrator) Host.app().getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+    }
+
+    @Test
+    public void endingATripNamesItSavesAndPostsItAndShowsTheHistory() throws Exception {
+        ActivityController<? extends Activity> main = startTrip(0);
+        ActivityController<? extends Activity> maps = Host.next(main);
+        Host.idleFor(5000);
+        drive();
+        maps.get().onBackPressed();
+        Host.idleFor(0);
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("Ke kampus");
+        Host.answer(true);
+        assertTrue(maps.get().isFinishing());
+        Host.idleUntil(() -> !Me.me().getTripDatas().isEmpty() && Me.me().getTripDatas().get(0).getId() > 0);
+
+        TripData trip = Me.me().getTripDatas().get(0);
+        assertEquals("Ke kampus", trip.getTitle());
+        assertEquals("Honda Beat", trip.getMotor());
+        List<Integer> states = new ArrayList<>(), pivots = new ArrayList<>();
+        for (DataLog log : trip.getDataLogs()) {
+            states.add(log.getDrive_state());
+            pivots.add(log.getPivot());
+        }
+        assertEquals(Arrays.asList(0, 1, 0, 1, 0, 1), states);
+        assertEquals(Arrays.asList(1, 2, 3, 5, 6, 7), pivots);
+        assertEquals(sum(2, 3), trip.getDataLogs().get(2).getDistance(), 1e-9);
+        assertEquals(sum(1, 4, 6, 7, 8), trip.getEco_distance(), 1e-9);
+        assertEquals(sum(0, 2, 3, 5), trip.getNon_eco_distance(), 1e-9);
+        assertEquals(0.016 * sum(1, 4, 6, 7, 8), trip.getEco_fuelage(), 1e-9);
+        assertEquals(0.025 * sum(0, 2, 3, 5), trip.getNon_eco_fuelage(), 1e-9);
+        assertEquals(48.7, trip.getAverage_speed(), 1e-9);
+        assertEquals(10, com.evnerex.tbbm.rewulu.ecodriving.utils.PolyUtil.decode(trip.getPolyline()).size());
+        assertEquals(time - 10000, trip.getTime_start());
+        assertEquals(time, trip.getTime_end());
+        assertEquals("Unknow", trip.getAddress_start());
+        assertTrue(trip.getSpeeds().startsWith("63:"));
+        assertEquals(trip.getId(), Me.me().getDatabaseAdapter().openTrips().get(0).getId());
+
+        Host.back(maps, main);
+        assertEquals(2, ((ViewPager) main.get().findViewById(R.id.container)).getCurrentItem());
+    }
+
+    @Test
+    public void backWithTooLittleDataAsksAndLeavesWithoutATrip() throws Exception {
+        Me.me().setUser(new com.evnerex.tbbm.rewulu.ecodriving.models.User());
+        MapsActivity maps = maps().get();
+        fix(-6.2, 10);
+        fix(-6.2 + STEP, 10);
+        maps.onBackPressed();
+        assertEquals("Anda Yakin ingin berhenti perjalanan ?", shadowOf(Host.answer(true)).getMessage());
+        assertTrue(maps.isFinishing());
+        Host.idleFor(1000);
+        assertTrue(Me.me().getTripDatas().isEmpty());
+    }
+
+    @Test
+    public void fuelRefillAddsTheLitresCapsAnEntryAtTheTankAndWarnsPastIt() throws Exception {
+        MapsActivity maps = maps().get();
+        for (String litres : new String[]{"3", "", "abc", "2", "9"}) {
+            maps.findViewById(R.id.btn_fuel).performClick();
+            Host.idleFor(0);
+            ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(litres);
+            Host.answer(true);
+            Host.idleFor(1000);
+            if (litres.equals("3")) {
+                assertEquals("3.0 Lt", ProfileTest.text(maps, R.id.fuel));
+                assertEquals(null, ShadowToast.getTextOfLatestToast());
+            }
+        }
+        assertEquals("Jumlah BBM melebihi kapasitas", ShadowToast.getTextOfLatestToast());
+        assertEquals("9.0 Lt", ProfileTest.text(maps, R.id.fuel));
+    }
+
+    @Test
+    public void notifToggleIsKeptAndLockKeepsTheScreenOn() throws Exception {
+        MapsActivity maps = maps().get();
+        maps.findViewById(R.id.notif).performClick();
+        maps.findViewById(R.id.lock).performClick();
+        assertTrue(maps.findViewById(R.id.lock).getKeepScreenOn());
+        assertEquals(R.drawable.ic_lock_2_filled_100, shadowOf(((ImageView) maps.findViewById(R.id.lock)).getDrawable()).getCreatedFromResId());
+        maps.findViewById(R.id.lock).performClick();
+        assertFalse(maps.findViewById(R.id.lock).getKeepScreenOn());
+
+        MapsActivity again = maps().get();
+        assertEquals(R.drawable.ic_notifications_off_black_36dp,
+                shadowOf(((ImageView) again.findViewById(R.id.notif)).getDrawable()).getCreatedFromResId());
+        again.findViewById(R.id.notif).performClick();
+        assertTrue(com.evnerex.tbbm.rewulu.ecodriving.storages.NotifSp.get(again));
     }
 
     private static double Utils_round(double value) {
