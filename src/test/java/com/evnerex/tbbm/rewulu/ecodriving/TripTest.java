@@ -15,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.os.Vibrator;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,6 +24,9 @@ import com.evnerex.tbbm.rewulu.ecodriving.client.Config;
 import com.evnerex.tbbm.rewulu.ecodriving.models.DataLog;
 import com.evnerex.tbbm.rewulu.ecodriving.models.Motor;
 import com.evnerex.tbbm.rewulu.ecodriving.models.TripData;
+import com.evnerex.tbbm.rewulu.ecodriving.storages.NotifSp;
+import com.evnerex.tbbm.rewulu.ecodriving.utils.PolyUtil;
+import com.evnerex.tbbm.rewulu.ecodriving.utils.Utils;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.PolylineOptions;
@@ -107,7 +111,7 @@ public class TripTest {
 
     static GoogleMap map(Activity activity, int id) {
         final GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().findFragmentById(id))
+        ((SupportMapFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(id))
                 .getMapAsync(googleMap -> map[0] = googleMap);
         Host.idleFor(0);
         return map[0];
@@ -142,9 +146,9 @@ public class TripTest {
         MapsActivity maps = maps().get();
         drive();
         assertEquals("45 kph", ProfileTest.text(maps, R.id.speedo));
-        assertEquals(Utils_round(sum(0, 1, 2, 3, 4, 5, 6, 7, 8)) + " km", ProfileTest.text(maps, R.id.distance));
-        assertEquals(Utils_round(sum(1, 4, 6, 7, 8)) + " km", ProfileTest.text(maps, R.id.eco));
-        assertEquals(Utils_round(sum(0, 2, 3, 5)) + " km", ProfileTest.text(maps, R.id.non_eco));
+        assertEquals(Utils.round(sum(0, 1, 2, 3, 4, 5, 6, 7, 8), 2) + " km", ProfileTest.text(maps, R.id.distance));
+        assertEquals(Utils.round(sum(1, 4, 6, 7, 8), 2) + " km", ProfileTest.text(maps, R.id.eco));
+        assertEquals(Utils.round(sum(0, 2, 3, 5), 2) + " km", ProfileTest.text(maps, R.id.non_eco));
         List<Integer> colors = new ArrayList<>();
         for (PolylineOptions line : map(maps, R.id.map).getPolylines()) {
             colors.add(line.getColor());
@@ -186,7 +190,7 @@ public class TripTest {
         assertEquals(0.016 * sum(1, 4, 6, 7, 8), trip.getEco_fuelage(), 1e-9);
         assertEquals(0.025 * sum(0, 2, 3, 5), trip.getNon_eco_fuelage(), 1e-9);
         assertEquals(48.7, trip.getAverage_speed(), 1e-9);
-        assertEquals(10, com.evnerex.tbbm.rewulu.ecodriving.utils.PolyUtil.decode(trip.getPolyline()).size());
+        assertEquals(10, PolyUtil.decode(trip.getPolyline()).size());
         assertEquals(time - 10000, trip.getTime_start());
         assertEquals(time, trip.getTime_end());
         assertEquals("Unknow", trip.getAddress_start());
@@ -199,7 +203,6 @@ public class TripTest {
 
     @Test
     public void backWithTooLittleDataAsksAndLeavesWithoutATrip() throws Exception {
-        Me.me().setUser(new com.evnerex.tbbm.rewulu.ecodriving.models.User());
         MapsActivity maps = maps().get();
         fix(-6.2, 10);
         fix(-6.2 + STEP, 10);
@@ -211,7 +214,7 @@ public class TripTest {
     }
 
     @Test
-    public void fuelRefillAddsTheLitresCapsAnEntryAtTheTankAndWarnsPastIt() throws Exception {
+    public void fuelRefillAddsTheLitresCapsAnEntryAtTheTankWarnsPastItAndTheTripUsesIt() throws Exception {
         MapsActivity maps = maps().get();
         for (String litres : new String[]{"3", "", "abc", "2", "9"}) {
             maps.findViewById(R.id.btn_fuel).performClick();
@@ -226,6 +229,8 @@ public class TripTest {
         }
         assertEquals("Jumlah BBM melebihi kapasitas", ShadowToast.getTextOfLatestToast());
         assertEquals("9.0 Lt", ProfileTest.text(maps, R.id.fuel));
+        drive(); // eco segments at 16 ml/km, the others at 25
+        assertEquals(Utils.round(9 - 0.016 * sum(1, 4, 6, 7, 8) - 0.025 * sum(0, 2, 3, 5), 2) + " Lt", ProfileTest.text(maps, R.id.fuel));
     }
 
     @Test
@@ -242,10 +247,6 @@ public class TripTest {
         assertEquals(R.drawable.ic_notifications_off_black_36dp,
                 shadowOf(((ImageView) again.findViewById(R.id.notif)).getDrawable()).getCreatedFromResId());
         again.findViewById(R.id.notif).performClick();
-        assertTrue(com.evnerex.tbbm.rewulu.ecodriving.storages.NotifSp.get(again));
-    }
-
-    private static double Utils_round(double value) {
-        return com.evnerex.tbbm.rewulu.ecodriving.utils.Utils.round(value, 2);
+        assertTrue(NotifSp.get(again));
     }
 }
