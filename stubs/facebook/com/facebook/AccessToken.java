@@ -3,16 +3,10 @@
 package com.facebook;
 
 public final class AccessToken {
-    private final String token;
     private final String accountName;
 
-    public AccessToken(String token, String accountName) {
-        this.token = token;
+    public AccessToken(String accountName) {
         this.accountName = accountName;
-    }
-
-    public String getToken() {
-        return token;
     }
 
     public String getAccountName() {

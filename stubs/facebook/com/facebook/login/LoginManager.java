@@ -12,8 +12,6 @@ import android.os.Looper;
 import com.facebook.AccessToken;
 import com.facebook.FacebookCallback;
 
-import java.util.UUID;
-
 public class LoginManager {
     public static final String ACCOUNT_TYPE = "com.facebook.auth.login";
     private static final LoginManager INSTANCE = new LoginManager();
@@ -32,7 +30,7 @@ public class LoginManager {
                     callback.onCancel();
                     return;
                 }
-                accessToken = new AccessToken(UUID.randomUUID().toString(), accounts[0].name);
+                accessToken = new AccessToken(accounts[0].name);
                 callback.onSuccess(new LoginResult(accessToken));
             }
         });

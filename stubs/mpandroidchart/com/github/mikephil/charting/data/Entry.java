@@ -4,12 +4,10 @@ package com.github.mikephil.charting.data;
 public class Entry {
     private final float val;
     private final int xIndex;
-    private final Object data;
 
     public Entry(float val, int xIndex, Object data) {
         this.val = val;
         this.xIndex = xIndex;
-        this.data = data;
     }
 
     public float getVal() {
@@ -18,9 +16,5 @@ public class Entry {
 
     public int getXIndex() {
         return xIndex;
-    }
-
-    public Object getData() {
-        return data;
     }
 }

@@ -22,10 +22,6 @@ public class LineDataSet {
         return yVals;
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     public void setAxisDependency(YAxis.AxisDependency axisDependency) {
         this.axisDependency = axisDependency;
     }

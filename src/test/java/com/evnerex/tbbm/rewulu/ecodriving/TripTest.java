@@ -60,6 +60,8 @@ public class TripTest {
         for (int i = 0; i < motor; i++) {
             main.get().findViewById(R.id.kanan).performClick();
         }
+        // the next page's motor image too, so that its load does not end in the next test
+        Host.idleUntil(() -> Me.me().getMotors().get(Math.min(motor + 1, 2)).getBitmap() != null);
         main.get().findViewById(R.id.btn_start).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(main.get()).getLastRequestedPermission();
         assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION), Arrays.asList(asked.requestedPermissions));
