@@ -1,6 +1,7 @@
 // Stand-in for the Facebook SDK 4.x (a sign-in service, not rebuilt): the "me" request answers, on
 // the main looper, with the logged-in account's profile from its user data (AccountManager keys
-// "id", "name", "email" and "picture", the picture's URL), restricted to the requested fields.
+// "id", "name", "email" and "picture", the picture's URL), restricted to the requested fields; with
+// no object when that account is gone, as a failed request.
 package com.facebook;
 
 import android.accounts.Account;
@@ -36,13 +37,14 @@ public class GraphRequest {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                JSONObject me = new JSONObject();
+                JSONObject me = null;
                 AccountManager manager = AccountManager.get(FacebookSdk.getApplicationContext());
                 try {
                     for (Account account : manager.getAccountsByType(LoginManager.ACCOUNT_TYPE)) {
                         if (!account.name.equals(accessToken.getAccountName())) {
                             continue;
                         }
+                        me = new JSONObject();
                         String fields = parameters.getString("fields", "id,name");
                         for (String field : fields.split(",")) {
                             String value = manager.getUserData(account, field.trim());

@@ -79,7 +79,11 @@ public class LoginActivity extends AppCompatActivity
                             @Override
                             public void onCompleted(JSONObject jsonObject, GraphResponse response) {
                                 Log.v("LoginActivity", response.toString());
-                                Log.d("JSON", "" + response.getJSONObject().toString());
+                                Log.d("JSON", "" + response.getJSONObject());
+                                // A failed request brings no object: nothing to sign in with.
+                                if (jsonObject == null) {
+                                    return;
+                                }
                                 try {
                                     user.setId_fb(getJson(jsonObject, "id"));
                                     user.setEmail_fb(getJson(jsonObject, "email"));
@@ -263,6 +267,8 @@ public class LoginActivity extends AppCompatActivity
 
 
         if (requestCode == RC_SIGN_IN) {
+            // The resolution is over, so a later failure may be stored and resolved again.
+            mIntentInProgress = false;
 
             Log.i("login", "onActivityResult " + responseCode);
             // Both branches read the profile. A cancelled or failed resolution also clears
@@ -479,14 +485,19 @@ public class LoginActivity extends AppCompatActivity
 
     @Override
     public void dismissProgress() {
-        if (resume && progressDialog != null) {
+        // Also while paused; the task closes the dialog of this call, even when an earlier task
+        // has already let go of it.
+        if (progressDialog != null) {
+            final ProgressDialog dialog = progressDialog;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (progressDialog.isShowing()) {
-                        progressDialog.dismiss();
+                    if (dialog.isShowing()) {
+                        dialog.dismiss();
                     }
-                    progressDialog = null;
+                    if (progressDialog == dialog) {
+                        progressDialog = null;
+                    }
                 }
             });
 

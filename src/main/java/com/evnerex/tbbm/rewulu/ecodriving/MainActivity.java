@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     dismissProgress();
 
                     progressDialog = new ProgressDialog(MainActivity.this);
-                    // Not cancelable, so it stays until dismissProgress is called while resumed.
+                    // Not cancelable, so it stays until dismissProgress is called.
                     progressDialog.setCancelable(false);
                     progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     progressDialog.setMessage(message);
@@ -130,15 +130,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void dismissProgress() {
-        // While paused this does nothing and the dialog reference is kept.
-        if(resume && progressDialog != null) {
+        // Also while paused, so that a call that ends meanwhile leaves no dialog up. The task
+        // closes the dialog of this call, even when an earlier task has already let go of it.
+        if(progressDialog != null) {
+            final ProgressDialog dialog = progressDialog;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (progressDialog.isShowing())
-                        progressDialog.dismiss();
+                    if (dialog.isShowing())
+                        dialog.dismiss();
 
-                    progressDialog = null;
+                    if (progressDialog == dialog) progressDialog = null;
                 }
             });
         }
@@ -324,9 +326,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         freshStart();
     }
 
+    private CountDownTimer splash;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        splash.cancel();
+    }
+
     private void freshStart() {
         // One-second splash: 1000 ms total with 500 ms ticks that are ignored; only onFinish acts.
-        new CountDownTimer(1000, 500) {
+        splash = new CountDownTimer(1000, 500) {
 
             public void onTick(long millisUntilFinished) {
 

@@ -208,7 +208,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        shutDown();
+        // Nothing was set up when onCreate finished for want of a motor.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            shutDown();
+        }
     }
 
     private void shutDown() {
@@ -236,6 +240,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
         if (Me.me().getMotor() == null) {
             finish();
+            return;
         }
 
         NEGATIVE_ACCELERATION_LIMITER = Me.me().getMotor().getNgtv_acc();
@@ -419,16 +424,17 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         polylineOptions.visible( true );
         polylineOptions.add(new LatLng(loc1.getLatitude(), loc1.getLongitude())).add(new LatLng(loc2.getLatitude(), loc2.getLongitude()));
 
-        // This needs map to be ready. Unlike changeCamera, it has no null check.
-        map.addPolyline( polylineOptions );
+        // Like changeCamera, this draws nothing until the map is ready.
+        if (map != null) map.addPolyline( polylineOptions );
     }
 
-    private void centerMap(){
+    private void centerMap(Location next){
+        if (map == null) return;
         // bound holds the time of the last camera move. While it is set, recentring waits until 10
         // s have passed since then.
         if(bound != 0) {
             if(System.currentTimeMillis() - bound > 10000) {
-                goToPositon(new LatLng(location.getLatitude(), location.getLongitude()), getBearing(locations.get(locations.size() - 1), location));
+                goToPositon(new LatLng(location.getLatitude(), location.getLongitude()), getBearing(location, next));
                 bound = 0;
             }
         } else {
@@ -450,12 +456,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 // drive state.
                 drawLine(location, loc);
                 int speed = Utils.getKPH(loc.getSpeed());
+                ((TextView)findViewById(R.id.speedo)).setText(Utils.getKPH(loc.getSpeed()) + " kph");
                 // A zero speed advances the previous position but adds no distance, log entry or
                 // point to locations.
                 if(speed > 0){
                     double distance = getDistanceInKM(location.getLatitude(), location.getLongitude(),
                             loc.getLatitude(), loc.getLongitude());
-                    ((TextView)findViewById(R.id.speedo)).setText(Utils.getKPH(loc.getSpeed()) + " kph");
                     this.distance += distance;
                     ((TextView)findViewById(R.id.distance)).setText(Utils.round(this.distance, 2)  + " km");
                     avgHelper.add(speed);
@@ -490,15 +496,15 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     }
 
                     // This runs before location is advanced, so the camera targets the previous
-                    // fix. The bearing goes from the last logged point to that fix.
-                    centerMap();
+                    // fix. The bearing goes from that fix to the new one.
+                    centerMap(loc);
                     location = loc;
                     logData(speed, eco, distance);
                 } else {
                     location = loc;
                 }
             }
-        } else {
+        } else if (map != null) {
             goToPositon(new LatLng(loc.getLatitude(), loc.getLongitude()), map.getCameraPosition().bearing);
         }
     }
@@ -554,11 +560,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     // return TRUE if accelerating or braking beyond the limits
     private boolean getAcceleration(Location begin, Location end) {
         double delta_v = end.getSpeed() - begin.getSpeed();
-        // The millisecond gap is divided as a long, so it is truncated to whole seconds (1500 ms
-        // gives 1, 900 ms gives 0) before it becomes a double.
-        double delta_t = (end.getTime() - begin.getTime())/1000;
-        // Any gap under one second counts as 0.1 s, so a 1 m/s change within it reads as 10 m/s²
-        // and is compared with the limits at that size.
+        // The millisecond gap in seconds: 1500 ms gives 1.5, 900 ms gives 0.9.
+        double delta_t = (end.getTime() - begin.getTime())/1000.0;
+        // Fixes with the same time count as 0.1 s apart, so a 1 m/s change between them reads as
+        // 10 m/s² and is compared with the limits at that size.
         if (delta_t == 0) delta_t = 0.1;
         // Speeds come from Location.getSpeed in m/s. For example, 5 to 8 m/s over 2000 ms gives 3
         // / 2 = 1.5, which is compared with the positive limit.
@@ -642,10 +647,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         double lat_B = Math.toRadians(LatB);
         double lng_B = Math.toRadians(LongB);
 
-        //Calculate distance from latitude and longitude
-        double distanceInKM = Math.acos(Math.sin(lat_A) * Math.sin(lat_B) +
+        //Calculate distance from latitude and longitude; rounding can put the cosine just above 1
+        double distanceInKM = Math.acos(Math.min(1.0, Math.sin(lat_A) * Math.sin(lat_B) +
                 Math.cos(lat_A) * Math.cos(lat_B) *
-                        Math.cos(lng_B - lng_A)) * Radius;
+                        Math.cos(lng_B - lng_A))) * Radius;
 
         return distanceInKM;
     }

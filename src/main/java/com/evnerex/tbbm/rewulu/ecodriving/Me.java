@@ -24,6 +24,7 @@ import com.evnerex.tbbm.rewulu.ecodriving.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -37,7 +38,8 @@ public class Me extends Application {
     private static volatile Me me;
     private User user;
     private final List<Motor> motors = new ArrayList<>();
-    private final List<TripData> tripDatas = new ArrayList<>();
+    // Changed by background tasks and by network callbacks on the main thread.
+    private final List<TripData> tripDatas = new CopyOnWriteArrayList<>();
     private DatabaseAdapter databaseAdapter;
     private Motor motor;
     private ResultData tripResult;
@@ -95,9 +97,7 @@ public class Me extends Application {
             // (server id 0) can also be found.
             if (v.getRow_id() == tripData.getRow_id()) {
                 databaseAdapter.deleteTrip(v);
-                // The loop must stop right after the removal, because advancing this for-each
-                // iterator after removing from the list would throw
-                // ConcurrentModificationException.
+                // The loop stops right after the removal, at the first trip found.
                 tripDatas.remove(v);
                 if (callback != null) {
                     callback.refresh(2);
@@ -363,11 +363,15 @@ public class Me extends Application {
             callback.waitMe();
             callback.showProgress("Signing ...");
         }
-        // A successful response does not dismiss the progress itself. Either refreshMotor, called
-        // when a user arrives, replaces it, or it stays shown.
+        // A response ends the call and its progress; refreshMotor, called when a user arrives,
+        // starts the next.
         Api.login(user, new Callback<Api.UserCallback>() {
             @Override
             public void onResponse(Call<Api.UserCallback> call, Response<Api.UserCallback> response) {
+                netWork = false;
+                if (callback != null) {
+                    callback.dismissProgress();
+                }
 
                 if (response.body() != null) {
 
@@ -563,6 +567,10 @@ public class Me extends Application {
                 }
             });
         } else {
+            netWork = false;
+            if (callback != null) {
+                callback.dismissProgress();
+            }
             deleteLocal(tripData);
         }
     }

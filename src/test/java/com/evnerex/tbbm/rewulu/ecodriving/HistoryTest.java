@@ -1,6 +1,7 @@
 package com.evnerex.tbbm.rewulu.ecodriving;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -170,6 +172,8 @@ public class HistoryTest {
         }
         assertTrue(Me.me().getTripDatas().isEmpty());
         assertTrue(Me.me().getDatabaseAdapter().openTrips().isEmpty());
+        assertFalse(Me.me().isNetWork());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -31,6 +31,7 @@ public class ScreensTest {
         Activity main = Host.signIn().get();
         ViewPager pager = (ViewPager) main.findViewById(R.id.container);
         View power = main.findViewById(R.id.power);
+        assertEquals(R.drawable.rec_transparent_selected, resource(main.findViewById(R.id.main).getBackground()));
         for (int page = 0; page < 4; page++) {
             main.findViewById(TABS[page]).performClick();
             assertEquals(page, pager.getCurrentItem());
@@ -51,7 +52,7 @@ public class ScreensTest {
         main.findViewById(R.id.panduan).performClick();
         power.performClick();
         assertEquals(AboutActivity.class.getName(), shadowOf(Host.app()).getNextStartedActivity().getComponent().getClassName());
-        main.findViewById(R.id.main).performClick();
+        main.onBackPressed(); // to the main page, then out
         main.onBackPressed();
         assertTrue(main.isFinishing());
     }

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.evnerex.tbbm.rewulu.ecodriving.client.Api;
 import com.evnerex.tbbm.rewulu.ecodriving.models.TripData;
@@ -48,6 +51,12 @@ public class SignInTest {
         assertFalse(user.getApi_key_motor().isEmpty());
         assertEquals(user.getId(), UserSp.get(Host.app()).getId());
         assertEquals(3, Me.me().getMotors().size());
+
+        Me.me().refreshMotor(); // its reply comes while the page is paused
+        main.pause();
+        Host.idleUntil(() -> !Me.me().isNetWork());
+        main.resume();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -64,7 +73,7 @@ public class SignInTest {
 
     @Test
     public void facebookSignInAndAReturningUserGetsItsTripsBack() throws Exception {
-        Host.addAccount("com.facebook.auth.login", "id", "fb" + System.nanoTime(), "name", "Sari Dewi",
+        Account sari = Host.addAccount("com.facebook.auth.login", "id", "fb" + System.nanoTime(), "name", "Sari Dewi",
                 "email", "sari@mail.example", "picture", "http://img.example/sari.png");
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         login.get().findViewById(R.id.login_fb).performClick();
@@ -95,6 +104,13 @@ public class SignInTest {
         assertEquals(user.getId(), Me.me().getUser_2().getId());
         assertEquals("ke kantor", Me.me().getTripDatas().get(0).getTitle());
         assertEquals("ke kantor", Me.me().getDatabaseAdapter().openTrips().get(0).getTitle());
+        Me.me().logOff();
+        login = Robolectric.buildActivity(LoginActivity.class).setup();
+        login.get().findViewById(R.id.login_fb).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask(); // logged in; the account goes before the Graph request
+        AccountManager.get(Host.app()).removeAccountExplicitly(sari);
+        Host.idleFor(100);
+        assertNull(Me.me().getUser_2());
     }
 
     @Test
@@ -121,6 +137,8 @@ public class SignInTest {
         Me.me().signIn(new User());
         Host.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("User tanpa id masuk", ShadowToast.getTextOfLatestToast());
+        assertFalse(Me.me().isNetWork());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(Host.app()).getNextStartedActivity());
 
         String port = System.getProperty("http.proxyPort");

@@ -68,6 +68,7 @@ public class StoreTest {
         trips = store.openTrips();
         assertEquals(7, trips.get(1).getId());
         assertEquals("abc", trips.get(1).getLink_share());
+        assertEquals(Arrays.asList(7, 0), Arrays.asList(trips.get(1).getDataLogs().get(0).getId_tripdata(), trips.get(1).getDataLogs().get(0).getId()));
 
         store.deleteTrip(trips.get(0));
         trips = store.openTrips();

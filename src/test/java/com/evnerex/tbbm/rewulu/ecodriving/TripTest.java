@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -46,6 +47,8 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+// so that the map's clock is the looper's
+@org.robolectric.annotation.Config(instrumentedPackages = "com.evnerex.tbbm.rewulu.ecodriving.MapsActivity")
 public class TripTest {
     private static final double LNG = 106.8, STEP = 0.0007;
     private static final int GREEN = Color.parseColor("#00a65a"), RED = Color.parseColor("#aa2616");
@@ -121,7 +124,8 @@ public class TripTest {
 
     @Test
     public void motorPickerPagesThroughTheServerMotors() throws Exception {
-        Activity main = Host.signIn().get();
+        ActivityController<? extends Activity> controller = Host.signIn();
+        Activity main = controller.get();
         ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
         assertTrue(Host.texts(pager).contains("Honda Beat"));
         assertNotNull(((ImageView) pager.getChildAt(0).findViewById(R.id.img)).getDrawable());
@@ -134,6 +138,15 @@ public class TripTest {
         Host.idleUntil(() -> Me.me().getMotors().get(2).getBitmap() != null);
         main.findViewById(R.id.kiri).performClick();
         assertEquals(1, pager.getCurrentItem());
+
+        main.findViewById(R.id.kanan).performClick(); // the last motor, then the screen turns
+        main = controller.recreate().get();
+        Host.idleFor(1500); // past the splash
+        pager = (ViewPager) main.findViewById(R.id.pager);
+        assertEquals(2, pager.getCurrentItem());
+        main.findViewById(R.id.kiri).performClick();
+        main.findViewById(R.id.kiri).performClick();
+        assertTrue(Host.texts(pager).contains("Honda Beat"));
     }
 
     @Test
@@ -161,6 +174,18 @@ public class TripTest {
         assertEquals("Waktu : 00:16", shadowOf((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(Config.NOTIFICATION_ID).extras.getString("android.text"));
         assertEquals(500, shadowOf((Vibrator) Host.app().getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+
+        fix(-6.2 + 11 * STEP, 12.5);
+        fix(-6.1874, 12.5); // 10 s after the last camera move: recentred facing north
+        time -= 100;
+        fix(-6.1874, 13); // the same place, 900 ms later: no distance, and 0.5 m/s is no sharp acceleration
+        fix(-6.1874, 0);
+        assertEquals(360f, map(maps, R.id.map).getCameraPosition().bearing, 0);
+        double north = MapsActivity.getDistanceInKM(-6.2 + 10 * STEP, LNG, -6.2 + 11 * STEP, LNG)
+                + MapsActivity.getDistanceInKM(-6.2 + 11 * STEP, LNG, -6.1874, LNG);
+        assertEquals(Utils.round(sum(0, 1, 2, 3, 4, 5, 6, 7, 8) + north, 2) + " km", ProfileTest.text(maps, R.id.distance));
+        assertEquals(GREEN, ((ColorDrawable) maps.findViewById(R.id.container).getBackground()).getColor());
+        assertEquals("0 kph", ProfileTest.text(maps, R.id.speedo));
     }
 
     @Test
@@ -201,6 +226,26 @@ public class TripTest {
 
         Host.back(maps, main);
         assertEquals(2, ((ViewPager) main.get().findViewById(R.id.container)).getCurrentItem());
+    }
+
+    @Test
+    public void mapWithoutAMotorFinishesAFixBeforeTheMapOnlyWaitsAndClosingStopsTheTimer() throws Exception {
+        Me.me().setMotor(null); // as when the trip notification opens the map after the app restarted
+        ActivityController<MapsActivity> none = Robolectric.buildActivity(MapsActivity.class).create();
+        assertTrue(none.get().isFinishing());
+        none.destroy();
+
+        ActivityController<MapsActivity> maps = maps();
+        ActivityController<MapsActivity> early = Robolectric.buildActivity(MapsActivity.class).create();
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(-6.2);
+        early.get().onLocationChanged(location);
+        early.destroy();
+
+        maps.destroy(); // not through the back dialogs
+        Host.idleFor(2000);
+        assertEquals(null, shadowOf((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(Config.NOTIFICATION_ID));
     }
 
     @Test

@@ -75,7 +75,7 @@ public class DatabaseAdapter{
     /**
      * Metode untuk menambahkan data baru.
      */
-    public void addTrip(TripData tripData){
+    public synchronized void addTrip(TripData tripData){
         open();
         tripData.setRow_id((int) sqlite.insert(MetaData.TABLE_TRIP, null, createCvTrip(tripData, false)));
         for (DataLog dataLog : tripData.getDataLogs()){
@@ -90,11 +90,11 @@ public class DatabaseAdapter{
      *
      * @param tripData TRip data sebagai konten untuk diperbaharui.
      */
-    public void updateTrip(TripData tripData){
+    public synchronized void updateTrip(TripData tripData){
         open();
         sqlite.update(MetaData.TABLE_TRIP, createCvTrip(tripData, false), MetaData.ROW_ID + " = " + tripData.getRow_id(), null);
         for (DataLog dataLog: tripData.getDataLogs()){
-            dataLog.setId(tripData.getId());
+            dataLog.setId_tripdata(tripData.getId());
             sqlite.update(MetaData.TABLE_LOG, createCvLog(dataLog, false), MetaData.ROW_ID + " = " + dataLog.getRow_id(), null);
         }
         close();
@@ -105,12 +105,13 @@ public class DatabaseAdapter{
      *
      * @param tripData TripData sebagai konten untuk dihapus.
      */
-    public void deleteTrip(TripData tripData){
+    public synchronized void deleteTrip(TripData tripData){
         open();
         sqlite.delete(MetaData.TABLE_TRIP, MetaData.ROW_ID + " = " + tripData.getRow_id(), null);
         for (DataLog dataLog: tripData.getDataLogs()){
             sqlite.delete(MetaData.TABLE_LOG, MetaData.ROW_ID + " = " + dataLog.getRow_id(), null);
         }
+        close();
     }
 
     /**
@@ -118,10 +119,11 @@ public class DatabaseAdapter{
      * <p>
      * <b>Caution!</b>Perhatian! anda akan menghapus semua data di dalam database aplikasi.
      */
-    public void truncate(){
+    public synchronized void truncate(){
         open();
         sqlite.delete(MetaData.TABLE_TRIP, MetaData.ROW_ID + " > 0", null);
         sqlite.delete(MetaData.TABLE_LOG, MetaData.ROW_ID + " > 0", null);
+        close();
     }
 
     /**
@@ -192,7 +194,7 @@ public class DatabaseAdapter{
      *
      * @return List data dari tabel trip.
      */
-    public List<TripData> openTrips(){
+    public synchronized List<TripData> openTrips(){
         List<TripData> tripDatas = new ArrayList<>();
         open();
         Cursor cursor = sqlite.query(MetaData.TABLE_TRIP, MetaData.VERSION_1.TABLE_TRIP, null, null, null, null, MetaData.TIME_END + " DESC");
@@ -252,10 +254,13 @@ public class DatabaseAdapter{
                         }
                     }
                 } while (cursor.moveToNext());
+                cursor.close();
                 close();
                 return tripDatas;
             }
         }
+        cursor.close();
+        close();
         return tripDatas;
     }
 }

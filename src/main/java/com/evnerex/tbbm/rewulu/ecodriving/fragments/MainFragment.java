@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +20,6 @@ import com.evnerex.tbbm.rewulu.ecodriving.MainActivity;
 import com.evnerex.tbbm.rewulu.ecodriving.Me;
 import com.evnerex.tbbm.rewulu.ecodriving.R;
 import com.evnerex.tbbm.rewulu.ecodriving.models.Motor;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class MainFragment extends Fragment implements View.OnClickListener {
 
@@ -43,6 +41,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         activity = (MainActivity) getActivity();
+        // The page is often shown before it resumes, as at the app's start: mark its tab now.
+        if(getUserVisibleHint()){
+            activity.drawButton(1);
+        }
         pager.setAdapter(new WizardPagerAdapter());
     }
 
@@ -87,18 +89,18 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
     private class WizardPagerAdapter extends PagerAdapter {
 
-        private final List<View> views;
+        private final SparseArray<View> views;
         private final ImageLoader imageLoader;
 
         public WizardPagerAdapter() {
             imageLoader = ImageLoader.getInstance();
             imageLoader.init(ImageLoaderConfiguration.createDefault(activity));
-            views  = new ArrayList<>();
+            views  = new SparseArray<>();
         }
 
         private View createView(ViewGroup parent, final int pos) {
             View currentView;
-            if(pos<views.size()){
+            if(views.get(pos) != null){
                 currentView = views.get(pos);
             }else{
                 ViewGroup view = (ViewGroup)LayoutInflater.from(parent.getContext()).inflate(R.layout.box_motor, parent, false);
@@ -116,7 +118,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 }else{
                     img.setImageBitmap(((Motor) Me.me().getMotors().get(pos)).getBitmap());
                 }
-                views.add(currentView);
+                views.put(pos, currentView);
             }
             return currentView;
         }

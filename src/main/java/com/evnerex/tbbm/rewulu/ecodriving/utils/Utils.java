@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 
 public class Utils {
     private static SimpleDateFormat dFormat1 = new SimpleDateFormat("dd-MM-yyyy");
-    private static SimpleDateFormat dFormat2 = new SimpleDateFormat("dd-MM-yyyy hh:mm");
+    private static SimpleDateFormat dFormat2 = new SimpleDateFormat("dd-MM-yyyy HH:mm");
 
     public static String capitalize(String s) {
 
