@@ -424,8 +424,8 @@ public class LoginActivity extends AppCompatActivity
 
     @Override
     public void startApp() {
-        // Leaves the login screen only once Me.me().getUser_2() exists with an id above zero.
-        if (Me.me().getUser_2() != null && Me.me().getUser_2().getId() > 0) {
+        // Leaves the login screen only once Me.me().getCurrentUser() exists with an id above zero.
+        if (Me.me().getCurrentUser() != null && Me.me().getCurrentUser().getId() > 0) {
             finish();
             startActivity(new Intent(this, MainActivity.class));
         }

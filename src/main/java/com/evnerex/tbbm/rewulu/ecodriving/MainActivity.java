@@ -343,7 +343,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             public void onFinish() {
-                if(Me.me().getUser_2() == null) {
+                if(Me.me().getCurrentUser() == null) {
                     // Callback is cleared before leaving for login so this finishing activity gets
                     // no further calls.
                     Me.me().setCallback(null);
@@ -361,7 +361,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void startApp() {
         if(checkPlayServices()) {
             // A user with id 0 is treated the same as no user.
-            if (Me.me().getUser_2() != null && Me.me().getUser_2().getId() != 0) {
+            if (Me.me().getCurrentUser() != null && Me.me().getCurrentUser().getId() != 0) {
                 // Runs only while resumed and not on the guide page, because setAdapter resets the
                 // pager; without this check every onResume would pull the user off page 0.
                 if (resume && screen != Screen.PANDUAN) {

@@ -116,7 +116,7 @@ public class Me extends Application {
         return motors;
     }
 
-    public User getUser_2() {
+    public User getCurrentUser() {
         return user;
     }
 

@@ -321,7 +321,7 @@ public class ResultActivity extends FragmentActivity implements OnMapReadyCallba
                     // Clears the chosen share target from this task when the task is reset, for
                     // example when it is relaunched from the launcher.
                     sharingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-                    sharingIntent.putExtra(Intent.EXTRA_SUBJECT, Me.me().getUser_2().getName() + " membagi perjalanan Eco Driving ");
+                    sharingIntent.putExtra(Intent.EXTRA_SUBJECT, Me.me().getCurrentUser().getName() + " membagi perjalanan Eco Driving ");
                     // The shared text is the title followed by a link that ends in the trip's
                     // link_share value.
                     sharingIntent.putExtra(Intent.EXTRA_TEXT, resultData.getTripData().getTitle() + ". Perjalanan Eco Driving via : http://links.example/" + resultData.getTripData().getLink_share());

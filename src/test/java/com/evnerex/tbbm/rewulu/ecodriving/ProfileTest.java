@@ -31,7 +31,7 @@ public class ProfileTest {
         Me restarted = new Me();
         restarted.attachBaseContext(Host.app().getBaseContext());
         restarted.onCreate();
-        assertEquals(UserSp.get(Host.app()).getId(), Me.me().getUser_2().getId());
+        assertEquals(UserSp.get(Host.app()).getId(), Me.me().getCurrentUser().getId());
         Host.idleUntil(() -> Me.me().getTripDatas().size() == 1 && Me.me().getTripDatas().get(0).getId() > 0
                 && !Me.me().getMotors().isEmpty());
         assertEquals("belum terkirim", Me.me().getTripDatas().get(0).getTitle());
@@ -66,7 +66,7 @@ public class ProfileTest {
         Activity activity = main.get();
         assertEquals("Budi Santoso", text(activity, R.id.title));
         Calendar joined = Calendar.getInstance();
-        joined.setTimeInMillis(Me.me().getUser_2().getCreated_at());
+        joined.setTimeInMillis(Me.me().getCurrentUser().getCreated_at());
         assertEquals("Bergabung " + new String[]{"Januari", "Februari", "Maret", "April", "Mei", "Juni", "Juli",
                 "Agustus", "September", "Oktober", "Nopember", "Desember"}[joined.get(Calendar.MONTH)]
                 + ", " + joined.get(Calendar.YEAR), text(activity, R.id.joined));
@@ -90,11 +90,11 @@ public class ProfileTest {
         main.get().findViewById(R.id.power).performClick();
         Host.answer(false);
         assertEquals(1, Me.me().getTripDatas().size());
-        assertTrue(Me.me().getUser_2().getId() > 0);
+        assertTrue(Me.me().getCurrentUser().getId() > 0);
 
         main.get().findViewById(R.id.power).performClick();
         assertEquals("Anda yakin ingin keluar ?", shadowOf(Host.answer(true)).getMessage());
-        assertNull(Me.me().getUser_2());
+        assertNull(Me.me().getCurrentUser());
         assertNull(UserSp.get(Host.app()));
         assertTrue(Me.me().getTripDatas().isEmpty() && Me.me().getMotors().isEmpty());
         assertTrue(Me.me().getDatabaseAdapter().openTrips().isEmpty());

@@ -43,7 +43,7 @@ public class SignInTest {
     public void googleSignInRegistersTheUserFetchesMotorsAndOpensMain() throws Exception {
         ActivityController<? extends Activity> main = Host.signIn();
         assertEquals(MainActivity.class, main.get().getClass());
-        User user = Me.me().getUser_2();
+        User user = Me.me().getCurrentUser();
         assertTrue(user.getId() > 0);
         assertEquals(1, user.getAuth_vendor());
         assertEquals("Budi Santoso", user.getName());
@@ -66,7 +66,7 @@ public class SignInTest {
         login.get().findViewById(R.id.login_gplus).performClick();
         Host.idleFor(1000);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertNull(Me.me().getUser_2());
+        assertNull(Me.me().getCurrentUser());
         assertNull(UserSp.get(Host.app()));
         assertNull(shadowOf(Host.app()).getNextStartedActivity());
     }
@@ -78,7 +78,7 @@ public class SignInTest {
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         login.get().findViewById(R.id.login_fb).performClick();
         assertEquals(MainActivity.class, Host.main(login).get().getClass());
-        User user = Me.me().getUser_2();
+        User user = Me.me().getCurrentUser();
         assertEquals(2, user.getAuth_vendor());
         assertEquals("Sari Dewi", user.getName());
         assertEquals("http://img.example/sari.png", user.getPicture());
@@ -101,7 +101,7 @@ public class SignInTest {
         login = Robolectric.buildActivity(LoginActivity.class).setup();
         login.get().findViewById(R.id.login_fb).performClick();
         Host.idleUntil(() -> shadowOf(Host.app()).peekNextStartedActivity() != null);
-        assertEquals(user.getId(), Me.me().getUser_2().getId());
+        assertEquals(user.getId(), Me.me().getCurrentUser().getId());
         assertEquals("ke kantor", Me.me().getTripDatas().get(0).getTitle());
         assertEquals("ke kantor", Me.me().getDatabaseAdapter().openTrips().get(0).getTitle());
         Me.me().logOff();
@@ -110,7 +110,7 @@ public class SignInTest {
         shadowOf(Looper.getMainLooper()).runOneTask(); // logged in; the account goes before the Graph request
         AccountManager.get(Host.app()).removeAccountExplicitly(sari);
         Host.idleFor(100);
-        assertNull(Me.me().getUser_2());
+        assertNull(Me.me().getCurrentUser());
     }
 
     @Test
@@ -122,11 +122,11 @@ public class SignInTest {
         shadowOf(Host.app()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.GET_ACCOUNTS);
         Intent intent = new Intent(Host.app(), LoginActivity.class).putExtra(LoginActivity.DELETE_USER, true);
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, intent).setup();
-        assertTrue(Me.me().getUser_2() == saved);
+        assertTrue(Me.me().getCurrentUser() == saved);
 
         login.get().findViewById(R.id.login_gplus).performClick();
         Host.idleFor(100);
-        assertNull(Me.me().getUser_2());
+        assertNull(Me.me().getCurrentUser());
         assertNull(UserSp.get(Host.app()));
         assertNull(shadowOf(Host.app()).getNextStartedActivity());
     }

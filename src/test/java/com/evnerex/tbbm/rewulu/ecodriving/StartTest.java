@@ -19,7 +19,7 @@ public class StartTest {
     public void launcherWithNoSavedUserShowsLoginAfterTheSplash() throws Exception {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(Host.app(), MainActivity.class);
         ActivityController<? extends Activity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        assertNull(Me.me().getUser_2());
+        assertNull(Me.me().getCurrentUser());
         Host.idleFor(1000);
         ActivityController<? extends Activity> shown = Host.next(main);
         assertEquals(LoginActivity.class, shown.get().getClass());

@@ -63,7 +63,7 @@ public class Api {
      * @param <D> Parameter untuk data.
      */
     private static class DataModel <H, D> {
-        String api_key = Me.me().getUser_2().getApi_key_motor();
+        String api_key = Me.me().getCurrentUser().getApi_key_motor();
         H header;
         D data;
     }

@@ -68,7 +68,7 @@ public class ProfileFragment extends Fragment {
 
         try {
 
-            imageLoader.loadImage(Me.me().getUser_2().getPicture(), new SimpleImageLoadingListener() {
+            imageLoader.loadImage(Me.me().getCurrentUser().getPicture(), new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View v, Bitmap loadedImage) {
 
@@ -78,11 +78,11 @@ public class ProfileFragment extends Fragment {
                 }
             });
 
-            ((ImageView)view.findViewById(R.id.vendor)).setImageResource(Me.me().getUser_2().getAuth_vendor()==2?R.drawable.ic_facebook_circle_color_128:R.drawable.ic_circle_google_plus_128);
+            ((ImageView)view.findViewById(R.id.vendor)).setImageResource(Me.me().getCurrentUser().getAuth_vendor()==2?R.drawable.ic_facebook_circle_color_128:R.drawable.ic_circle_google_plus_128);
 
-            ((TextView)view.findViewById(R.id.title)).setText(Me.me().getUser_2().getName());
+            ((TextView)view.findViewById(R.id.title)).setText(Me.me().getCurrentUser().getName());
             Calendar c2 = Calendar.getInstance();
-            c2.setTimeInMillis(Me.me().getUser_2().getCreated_at());
+            c2.setTimeInMillis(Me.me().getCurrentUser().getCreated_at());
             ((TextView)view.findViewById(R.id.joined)).setText("Bergabung "+Utils.monthCalendarToString(c2.get(Calendar.MONTH))+", "+c2.get(Calendar.YEAR));
 
         }catch (Exception e){
