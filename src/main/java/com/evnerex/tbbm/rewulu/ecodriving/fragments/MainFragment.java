@@ -19,7 +19,6 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.evnerex.tbbm.rewulu.ecodriving.MainActivity;
 import com.evnerex.tbbm.rewulu.ecodriving.Me;
 import com.evnerex.tbbm.rewulu.ecodriving.R;
-import com.evnerex.tbbm.rewulu.ecodriving.models.Motor;
 
 public class MainFragment extends Fragment implements View.OnClickListener {
 
@@ -79,7 +78,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
             case R.id.btn_start:
                 if(!Me.me().getMotors().isEmpty()){
-                    Me.me().setMotor((Motor) Me.me().getMotors().get(pager.getCurrentItem()));
+                    Me.me().setMotor(Me.me().getMotors().get(pager.getCurrentItem()));
                     activity.startMap();
                 }
                 break;
@@ -106,17 +105,17 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 ViewGroup view = (ViewGroup)LayoutInflater.from(parent.getContext()).inflate(R.layout.box_motor, parent, false);
                 currentView = LayoutInflater.from(activity).inflate(R.layout.box_motor, view, false);
                 ImageView img = (ImageView) currentView.findViewById(R.id.img);
-                ((TextView) currentView.findViewById(R.id.tv)).setText(((Motor) Me.me().getMotors().get(pos)).getSample());
-                if(((Motor) Me.me().getMotors().get(pos)).getBitmap()==null){
-                    imageLoader.displayImage(((Motor) Me.me().getMotors().get(pos)).getImg_sample(), img, new SimpleImageLoadingListener() {
+                ((TextView) currentView.findViewById(R.id.tv)).setText(Me.me().getMotors().get(pos).getSample());
+                if(Me.me().getMotors().get(pos).getBitmap()==null){
+                    imageLoader.displayImage(Me.me().getMotors().get(pos).getImg_sample(), img, new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             super.onLoadingComplete(imageUri, view, loadedImage);
-                            ((Motor) Me.me().getMotors().get(pos)).setBitmap(loadedImage);
+                            Me.me().getMotors().get(pos).setBitmap(loadedImage);
                         }
                     });
                 }else{
-                    img.setImageBitmap(((Motor) Me.me().getMotors().get(pos)).getBitmap());
+                    img.setImageBitmap(Me.me().getMotors().get(pos).getBitmap());
                 }
                 views.put(pos, currentView);
             }
