@@ -28,6 +28,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.plus.Plus;
 import com.google.android.gms.plus.model.people.Person;
+import com.evnerex.tbbm.rewulu.ecodriving.client.Config;
 import com.evnerex.tbbm.rewulu.ecodriving.models.User;
 import com.evnerex.tbbm.rewulu.ecodriving.storages.UserSp;
 
@@ -93,7 +94,7 @@ public class LoginActivity extends AppCompatActivity
                                     obj = obj.getJSONObject("data");
                                     user.setPicture_fb(getJson(obj, "url"));
                                     // Vendor code 2 marks Facebook; the Google+ path uses 1.
-                                    user.setAuth_vendor(2);
+                                    user.setAuth_vendor(Config.AUTH_FB);
                                     user.setCreated_at(System.currentTimeMillis());
 
                                     // Logs out of the Facebook SDK once the profile is copied, so
@@ -400,7 +401,7 @@ public class LoginActivity extends AppCompatActivity
                     user.setUrl_gplus(currentPerson.getUrl());
                     user.setBirthday_gplus(currentPerson.getBirthday());
                     user.setId_gplus(currentPerson.getId());
-                    user.setAuth_vendor(1);
+                    user.setAuth_vendor(Config.AUTH_GPLUS);
                     user.setCreated_at(System.currentTimeMillis());
 
                     Log.i("Gplus", "getDisplayName " + currentPerson.getDisplayName());

@@ -34,6 +34,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.evnerex.tbbm.rewulu.ecodriving.client.Config;
 import com.evnerex.tbbm.rewulu.ecodriving.dialogs.DialogEndTrip;
 import com.evnerex.tbbm.rewulu.ecodriving.dialogs.DialogFuel;
 import com.evnerex.tbbm.rewulu.ecodriving.dialogs.PopDialog;
@@ -373,7 +374,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                             .setDistance(distance_state);
                     dataLogs.get(dataLogs.size() - 1)
                             .setFuel((dataLogs.get(dataLogs.size() - 1)
-                                    .getDrive_state() == 1) ?
+                                    .getDrive_state() == Config.STATE_ECO) ?
                                             ECO_FUEL / 1000.0 * distance_state :
                                             NON_ECO_FUEL / 1000.0 * distance_state);
                     Me.me().stopTracking(name, dataLogs, locations, fuels , speeds);
@@ -515,7 +516,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         locations.add(location);
         if (dataLogs.isEmpty()) {
             DataLog log = new DataLog();
-            log.setDrive_state(eco ? 1 : 0);
+            log.setDrive_state(eco ? Config.STATE_ECO : Config.STATE_NON_ECO);
             log.setSpeed(speed);
             log.setTime(location.getTime());
             log.setPivot(locations.size() - 1);
@@ -524,15 +525,15 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             color = eco? Color.parseColor("#00a65a") : Color.parseColor("#aa2616");
             findViewById(R.id.container).setBackgroundColor(color);
             dataLogs.add(log);
-        } else if (dataLogs.get(dataLogs.size() - 1).getDrive_state() != (eco ? 1 : 0)) {
+        } else if (dataLogs.get(dataLogs.size() - 1).getDrive_state() != (eco ? Config.STATE_ECO : Config.STATE_NON_ECO)) {
             DataLog log = new DataLog();
-            log.setDrive_state(eco ? 1 : 0);
+            log.setDrive_state(eco ? Config.STATE_ECO : Config.STATE_NON_ECO);
             // Closing a state stores the distance run in it and its fuel at that state's rate.
             // distance_state is then reset, so the current segment counts toward the new state.
             dataLogs.get(dataLogs.size() - 1).setDistance(distance_state);
             // fuel used during the state that just ended
             dataLogs.get(dataLogs.size() - 1).setFuel(
-                    dataLogs.get(dataLogs.size() - 1).getDrive_state() == 1 ?
+                    dataLogs.get(dataLogs.size() - 1).getDrive_state() == Config.STATE_ECO ?
                             ECO_FUEL/1000.0 * distance_state:
                             NON_ECO_FUEL/1000.0 * distance_state);
             if(eco && notif)

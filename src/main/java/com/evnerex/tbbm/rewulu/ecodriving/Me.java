@@ -12,6 +12,7 @@ import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.GsonBuilder;
 import com.evnerex.tbbm.rewulu.ecodriving.client.Api;
+import com.evnerex.tbbm.rewulu.ecodriving.client.Config;
 import com.evnerex.tbbm.rewulu.ecodriving.databases.DatabaseAdapter;
 import com.evnerex.tbbm.rewulu.ecodriving.models.DataLog;
 import com.evnerex.tbbm.rewulu.ecodriving.models.Motor;
@@ -263,7 +264,7 @@ public class Me extends Application {
                 for (DataLog l : dataLogs) {
                     // Only a drive state of 1 counts as eco. Every other value adds to the non-eco
                     // totals.
-                    if (l.getDrive_state() == 1) {
+                    if (l.getDrive_state() == Config.STATE_ECO) {
                         eco_distance += l.getDistance();
                         eco_fuel_age += l.getFuel();
                     } else {
@@ -310,7 +311,7 @@ public class Me extends Application {
                 tripData.setAddress_end(Utils.getAddress(getApplicationContext(), locations.get(locations.size() - 1).getLatitude(), locations.get(locations.size() - 1).getLongitude()));
 
                 tripData.setDataLogs(dataLogs);
-                tripData.setType(1);
+                tripData.setType(Config.TYPE_MOTOR);
 
                 databaseAdapter.addTrip(tripData);
                 // The newest trip goes to the front of the list.

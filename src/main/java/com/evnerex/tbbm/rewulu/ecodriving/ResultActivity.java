@@ -24,6 +24,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.evnerex.tbbm.rewulu.ecodriving.client.Config;
 import com.evnerex.tbbm.rewulu.ecodriving.dialogs.PopDialog;
 import com.evnerex.tbbm.rewulu.ecodriving.models.ResultData;
 import com.evnerex.tbbm.rewulu.ecodriving.utils.PolyUtil;
@@ -173,7 +174,7 @@ public class ResultActivity extends FragmentActivity implements OnMapReadyCallba
         for (int i = 1; i < latLngs.size(); i++) {
             for (int a = 0; a < resultData.getTripData().getDataLogs().size(); a++) {
                 if (i == resultData.getTripData().getDataLogs().get(a).getPivot()) {
-                    if (resultData.getTripData().getDataLogs().get(a).getDrive_state() == 1) {
+                    if (resultData.getTripData().getDataLogs().get(a).getDrive_state() == Config.STATE_ECO) {
                         color = Color.parseColor("#00a65a");
                     } else {
                         color = Color.parseColor("#aa2616");

@@ -5,7 +5,7 @@ package com.evnerex.tbbm.rewulu.ecodriving.client;
  */
 public class Config {
 
-    public static final int STATE_EC0 = 1;
+    public static final int STATE_ECO = 1;
     public static final int STATE_NON_ECO = 0;
     public static final int TYPE_MOTOR = 1;
     public static final int AUTH_GPLUS = 1;

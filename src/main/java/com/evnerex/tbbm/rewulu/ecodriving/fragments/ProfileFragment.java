@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.evnerex.tbbm.rewulu.ecodriving.MainActivity;
 import com.evnerex.tbbm.rewulu.ecodriving.Me;
 import com.evnerex.tbbm.rewulu.ecodriving.R;
+import com.evnerex.tbbm.rewulu.ecodriving.client.Config;
 import com.evnerex.tbbm.rewulu.ecodriving.models.TripData;
 import com.evnerex.tbbm.rewulu.ecodriving.utils.Utils;
 
@@ -78,7 +79,7 @@ public class ProfileFragment extends Fragment {
                 }
             });
 
-            ((ImageView)view.findViewById(R.id.vendor)).setImageResource(Me.me().getCurrentUser().getAuth_vendor()==2?R.drawable.ic_facebook_circle_color_128:R.drawable.ic_circle_google_plus_128);
+            ((ImageView)view.findViewById(R.id.vendor)).setImageResource(Me.me().getCurrentUser().getAuth_vendor()==Config.AUTH_FB?R.drawable.ic_facebook_circle_color_128:R.drawable.ic_circle_google_plus_128);
 
             ((TextView)view.findViewById(R.id.title)).setText(Me.me().getCurrentUser().getName());
             Calendar c2 = Calendar.getInstance();
