@@ -261,7 +261,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         // The panel height follows the container's measured height once. The
                         // listener is removed after the first layout pass, using the older method
                         // name below API 16.
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             findViewById(R.id.container).getViewTreeObserver()
                                     .removeGlobalOnLayoutListener(this);
                         } else {
