@@ -156,7 +156,7 @@ public class LoginActivity extends AppCompatActivity
             LoginButton loginButton = (LoginButton) findViewById(R.id.login_button);
             loginButton.performClick();
         } else {
-            if (askPersmiion()) {
+            if (askPermission()) {
                 onSignInClicked();
             }
 
@@ -229,8 +229,8 @@ public class LoginActivity extends AppCompatActivity
 
     }
 
-    private boolean askPersmiion() {
-        Log.i("login", "askPersmiion");
+    private boolean askPermission() {
+        Log.i("login", "askPermission");
         // Runtime permission checks exist only from Android M. Older versions grant at install and
         // go straight to sign-in.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

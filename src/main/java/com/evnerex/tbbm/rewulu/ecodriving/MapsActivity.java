@@ -403,7 +403,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     /**
      * The camera uses a fixed zoom of 16.5 and a 60° tilt. Only the target and bearing vary.
      */
-    private void goToPositon(LatLng latln, float bearing) {
+    private void goToPosition(LatLng latln, float bearing) {
         CameraPosition cmrPosition = new CameraPosition.Builder().target(latln)
                 .zoom(16.5f).bearing(bearing).tilt(60).build();
         changeCamera(CameraUpdateFactory.newCameraPosition(cmrPosition));
@@ -435,11 +435,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         // s have passed since then.
         if(bound != 0) {
             if(System.currentTimeMillis() - bound > 10000) {
-                goToPositon(new LatLng(location.getLatitude(), location.getLongitude()), getBearing(location, next));
+                goToPosition(new LatLng(location.getLatitude(), location.getLongitude()), getBearing(location, next));
                 bound = 0;
             }
         } else {
-            goToPositon(new LatLng(location.getLatitude(), location.getLongitude()), map.getCameraPosition().bearing);
+            goToPosition(new LatLng(location.getLatitude(), location.getLongitude()), map.getCameraPosition().bearing);
         }
     }
 
@@ -506,7 +506,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 }
             }
         } else if (map != null) {
-            goToPositon(new LatLng(loc.getLatitude(), loc.getLongitude()), map.getCameraPosition().bearing);
+            goToPosition(new LatLng(loc.getLatitude(), loc.getLongitude()), map.getCameraPosition().bearing);
         }
     }
 
@@ -596,7 +596,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
     @Override
     public void onCameraChange(CameraPosition cameraPosition) {
-        // This fires for every camera move, including the animations started by goToPositon.
+        // This fires for every camera move, including the animations started by goToPosition.
         bound = System.currentTimeMillis();
     }
 

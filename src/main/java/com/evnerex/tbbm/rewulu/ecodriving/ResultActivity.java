@@ -84,7 +84,7 @@ public class ResultActivity extends FragmentActivity implements OnMapReadyCallba
         ((TextView) findViewById(R.id.bbm_if_non_eco)).setText(resultData.getFuelage_if_non_eco() + " lt");
         ((TextView) findViewById(R.id.save_bbm)).setText(resultData.getSave_fuelage() + " lt");
         ((TextView) findViewById(R.id.save_emission)).setText(resultData.getSave_emission() + " kgCO2eq");
-        ((TextView) findViewById(R.id.easy_bbm)).setText(resultData.getEasy_fualge() + " lt");
+        ((TextView) findViewById(R.id.easy_bbm)).setText(resultData.getEasy_fuelage() + " lt");
         ((TextView) findViewById(R.id.easy_emission)).setText(resultData.getEasy_emission() + " kgCO2eq");
         ((TextView) findViewById(R.id.from)).setText(resultData.getTripData().getAddress_start());
         ((TextView) findViewById(R.id.to)).setText(resultData.getTripData().getAddress_end());
@@ -137,7 +137,7 @@ public class ResultActivity extends FragmentActivity implements OnMapReadyCallba
         drawSpeedsChart();
     }
 
-    private void goToPositon(LatLng poss, float bearing) {
+    private void goToPosition(LatLng poss, float bearing) {
         CameraPosition camPos =
                 new CameraPosition.Builder().target(poss)
                         .zoom(14).bearing(bearing).build();
@@ -163,7 +163,7 @@ public class ResultActivity extends FragmentActivity implements OnMapReadyCallba
         List<LatLng> latLngs = PolyUtil.decode(resultData.getTripData().getPolyline());
         LatLng currLatLng = latLngs.get(0);
         // Centers on the first point at zoom 14 and keeps the map's current bearing.
-        goToPositon(currLatLng, mMap.getCameraPosition().bearing);
+        goToPosition(currLatLng, mMap.getCameraPosition().bearing);
         Log.i("Latlng", "Jum " + latLngs.size());
 
         // Segment color follows the drive state of the log pivoted at this point, else keeps the previous one

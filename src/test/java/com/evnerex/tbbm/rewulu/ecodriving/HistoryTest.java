@@ -128,7 +128,7 @@ public class HistoryTest {
         assertEquals(0.09, none.getFuelage_if_non_eco(), 1e-9);
         assertEquals(0.03, none.getSave_fuelage(), 1e-9);
         assertEquals(0.0696, none.getSave_emission(), 1e-9);
-        assertEquals(0.025, none.getEasy_fualge(), 1e-9);
+        assertEquals(0.025, none.getEasy_fuelage(), 1e-9);
         assertEquals(0.058, none.getEasy_emission(), 1e-9);
         assertTrue(none.getFuels().isEmpty() && none.getSpeeds().isEmpty());
 

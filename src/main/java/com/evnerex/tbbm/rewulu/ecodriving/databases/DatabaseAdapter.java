@@ -154,8 +154,8 @@ public class DatabaseAdapter{
         cv.put(MetaData.MOTOR, trip.getMotor());
         cv.put(MetaData.TITLE, trip.getTitle());
         cv.put(MetaData.POLYLINE, trip.getPolyline());
-        cv.put(MetaData.MOTOR_ECO_FUEL_AGE, trip.getMotor_eco_fuelage());
-        cv.put(MetaData.MOTOR_NON_ECO_FUEAGE, trip.getMotor_non_eco_fuelage());
+        cv.put(MetaData.MOTOR_ECO_FUELAGE, trip.getMotor_eco_fuelage());
+        cv.put(MetaData.MOTOR_NON_ECO_FUELAGE, trip.getMotor_non_eco_fuelage());
         cv.put(MetaData.MOTOR_MAX_SPEED_ECO, trip.getMotor_max_speed_eco());
         cv.put(MetaData.TYPE, trip.getType());
         cv.put(MetaData.LINK_SHARE, trip.getLink_share());
@@ -218,8 +218,8 @@ public class DatabaseAdapter{
                 r.setAverage_speed(cursor.getDouble(cursor.getColumnIndexOrThrow(MetaData.AVERAGE_SPEED)));
                 r.setTitle(cursor.getString(cursor.getColumnIndexOrThrow(MetaData.TITLE)));
                 r.setPolyline(cursor.getString(cursor.getColumnIndexOrThrow(MetaData.POLYLINE)));
-                r.setMotor_eco_fuelage(cursor.getDouble(cursor.getColumnIndexOrThrow(MetaData.MOTOR_ECO_FUEL_AGE)));
-                r.setMotor_non_eco_fuelage(cursor.getDouble(cursor.getColumnIndexOrThrow(MetaData.MOTOR_NON_ECO_FUEAGE)));
+                r.setMotor_eco_fuelage(cursor.getDouble(cursor.getColumnIndexOrThrow(MetaData.MOTOR_ECO_FUELAGE)));
+                r.setMotor_non_eco_fuelage(cursor.getDouble(cursor.getColumnIndexOrThrow(MetaData.MOTOR_NON_ECO_FUELAGE)));
                 r.setMotor_max_speed_eco(cursor.getDouble(cursor.getColumnIndexOrThrow(MetaData.MOTOR_MAX_SPEED_ECO)));
                 r.setType(cursor.getInt(cursor.getColumnIndexOrThrow(MetaData.TYPE)));
                 r.setLink_share(cursor.getString(cursor.getColumnIndexOrThrow(MetaData.LINK_SHARE)));

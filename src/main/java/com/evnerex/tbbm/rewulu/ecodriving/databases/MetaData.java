@@ -33,8 +33,8 @@ public class MetaData {
     public static final String MOTOR = "motor";
     public static final String TITLE = "title";
     public static final String POLYLINE = "polyline";
-    public static final String MOTOR_ECO_FUEL_AGE = "motor_eco_fuelage";
-    public static final String MOTOR_NON_ECO_FUEAGE = "motor_non_eco_fuelage";
+    public static final String MOTOR_ECO_FUELAGE = "motor_eco_fuelage";
+    public static final String MOTOR_NON_ECO_FUELAGE = "motor_non_eco_fuelage";
     public static final String MOTOR_MAX_SPEED_ECO = "motor_max_speed_eco";
     public static final String TYPE = "type";
     public static final String LINK_SHARE = "link_share";
@@ -78,8 +78,8 @@ public class MetaData {
                 MOTOR,
                 TITLE,
                 POLYLINE,
-                MOTOR_ECO_FUEL_AGE,
-                MOTOR_NON_ECO_FUEAGE,
+                MOTOR_ECO_FUELAGE,
+                MOTOR_NON_ECO_FUELAGE,
                 MOTOR_MAX_SPEED_ECO,
                 TYPE,
                 LINK_SHARE,
@@ -119,10 +119,10 @@ public class MetaData {
                     AVERAGE_SPEED + " DOUBLE, " +
                     MOTOR + " TEXT, " +
                     TITLE + " TEXT, " +
-                    MOTOR_ECO_FUEL_AGE + " DOUBLE, " +
+                    MOTOR_ECO_FUELAGE + " DOUBLE, " +
                     TYPE + " INTEGER, " +
                     LINK_SHARE + " TEXT, " +
-                    MOTOR_NON_ECO_FUEAGE + " DOUBLE, " +
+                    MOTOR_NON_ECO_FUELAGE + " DOUBLE, " +
                     MOTOR_MAX_SPEED_ECO + " DOUBLE, " +
                     FUELS + " TEXT, " +
                     SPEEDS + " TEXT, " +

@@ -26,7 +26,7 @@ public class ResultData {
             non_eco_distance,
             eco_fuelage,
             non_eco_fuelage;
-    private double fuelage_if_eco, fuelage_if_non_eco, save_fuelage, save_emission, easy_fualge, easy_emission;
+    private double fuelage_if_eco, fuelage_if_non_eco, save_fuelage, save_emission, easy_fuelage, easy_emission;
 
     /**
      * Every figure is computed once in the constructor, so later changes to tripData do not update
@@ -62,7 +62,7 @@ public class ResultData {
 
         // This is the non-eco fuel actually used, minus what the non-eco distance would have cost
         // at the eco rate.
-        this.setEasy_fualge(Utils.round(tripData.getNon_eco_fuelage() -(tripData.getMotor_eco_fuelage()/1000 * tripData.getNon_eco_distance()) ,4));
+        this.setEasy_fuelage(Utils.round(tripData.getNon_eco_fuelage() -(tripData.getMotor_eco_fuelage()/1000 * tripData.getNon_eco_distance()) ,4));
         this.setEasy_emission(Utils.round((tripData.getNon_eco_fuelage() -(tripData.getMotor_eco_fuelage()/1000 * tripData.getNon_eco_distance()))* FAKTOR_EMISI, 4));
 
         //----------------------parsing grafik
@@ -230,12 +230,12 @@ public class ResultData {
         this.save_emission = save_emission;
     }
 
-    public double getEasy_fualge() {
-        return easy_fualge;
+    public double getEasy_fuelage() {
+        return easy_fuelage;
     }
 
-    public void setEasy_fualge(double easy_fualge) {
-        this.easy_fualge = easy_fualge;
+    public void setEasy_fuelage(double easy_fuelage) {
+        this.easy_fuelage = easy_fuelage;
     }
 
     public double getEasy_emission() {
