@@ -71,7 +71,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     private double ECO_FUEL;
     private double NON_ECO_FUEL;
     private CountDownTimer countDownTimer;
-    private double MAXIMUM_ACCELERATION_LIMITER;
+    private double MAXIMUM_SPEED_LIMITER;
     private double NEGATIVE_ACCELERATION_LIMITER;
     private double POSITIVE_ACCELERATION_LIMITER;
     private double distance;
@@ -246,7 +246,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
         NEGATIVE_ACCELERATION_LIMITER = Me.me().getMotor().getNgtv_acc();
         POSITIVE_ACCELERATION_LIMITER = Me.me().getMotor().getPsstv_acc();
-        MAXIMUM_ACCELERATION_LIMITER = Me.me().getMotor().getMax_speed_eco();
+        MAXIMUM_SPEED_LIMITER = Me.me().getMotor().getMax_speed_eco();
 
 
         ((SlidingUpPanelLayout) findViewById(R.id.sliding_layout))
@@ -471,7 +471,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         Log.w("ACCELERATION", "AT SPEED " + speed);
                     // Speed is an int, so with a limiter of 60, 60 kph is still eco and 61 kph is
                     // not. Any flagged acceleration makes the segment non-eco whatever the speed.
-                    boolean eco = !acc && speed < MAXIMUM_ACCELERATION_LIMITER + 1 ;
+                    boolean eco = !acc && speed < MAXIMUM_SPEED_LIMITER + 1 ;
                     // log speed
                     if(speeds.isEmpty()){
                         // The format is "speed:time" entries joined by "&". Fuel below uses the

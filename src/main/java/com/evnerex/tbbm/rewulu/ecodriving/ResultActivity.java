@@ -183,12 +183,12 @@ public class ResultActivity extends FragmentActivity implements OnMapReadyCallba
                 }
             }
 
-            PolylineOptions optionsElectricity = new PolylineOptions();
-            optionsElectricity.color(color);
-            optionsElectricity.width(12f);
-            optionsElectricity.visible(true);
-            optionsElectricity.add(latLngs.get(i - 1)).add(latLngs.get(i));
-            mMap.addPolyline(optionsElectricity);
+            PolylineOptions polylineOptions = new PolylineOptions();
+            polylineOptions.color(color);
+            polylineOptions.width(12f);
+            polylineOptions.visible(true);
+            polylineOptions.add(latLngs.get(i - 1)).add(latLngs.get(i));
+            mMap.addPolyline(polylineOptions);
         }
     }
 

@@ -91,12 +91,12 @@ public class Api {
                 .client(okHttpClient)
                 .build();
 
-        Server register = retrofit.create(Server.class);
+        Server server = retrofit.create(Server.class);
 
         DataModel<String, String> model = new DataModel<>();
         model.header = new String();
         model.data = new String();
-        Call<MotorsCallback> call = register.getMotors(model);
+        Call<MotorsCallback> call = server.getMotors(model);
         call.enqueue(cb);
     }
 
@@ -121,12 +121,12 @@ public class Api {
                 .client(okHttpClient)
                 .build();
 
-        Server register = retrofit.create(Server.class);
+        Server server = retrofit.create(Server.class);
 
         DataModel<String, User> model = new DataModel<>();
         model.header = new String();
         model.data = user;
-        Call<UserCallback> call = register.login(model);
+        Call<UserCallback> call = server.login(model);
         call.enqueue(cb);
     }
 
@@ -151,12 +151,12 @@ public class Api {
                 .client(okHttpClient)
                 .build();
 
-        Server register = retrofit.create(Server.class);
+        Server server = retrofit.create(Server.class);
 
         DataModel<String, TripData> model = new DataModel<>();
         model.header = new String();
         model.data = tripData;
-        Call<TripDataCallback> call = register.createTrip(model);
+        Call<TripDataCallback> call = server.createTrip(model);
         call.enqueue(cb);
     }
 
@@ -182,12 +182,12 @@ public class Api {
                 .client(okHttpClient)
                 .build();
 
-        Server register = retrofit.create(Server.class);
+        Server server = retrofit.create(Server.class);
 
         DataModel<String, TripData> model = new DataModel<>();
         model.header = new String();
         model.data = tripData;
-        Call<TripDataCallback> call = register.deleteTrip(model);
+        Call<TripDataCallback> call = server.deleteTrip(model);
         call.enqueue(cb);
     }
 }

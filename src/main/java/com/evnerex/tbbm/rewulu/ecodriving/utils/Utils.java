@@ -57,9 +57,9 @@ public class Utils {
      * then 36.
      */
     public static int getKPH(double metersPerSecond) {
-        double hoursPerSecond = 60 * 60;
-        double metersPerHours = metersPerSecond * hoursPerSecond;
-        return (int) metersPerHours / 1000;
+        double secondsPerHour = 60 * 60;
+        double metersPerHour = metersPerSecond * secondsPerHour;
+        return (int) metersPerHour / 1000;
     }
 
 
