@@ -312,8 +312,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         setContentView(R.layout.activity_main);
 
-        screen = Screen.SPLASH;
-
         viewPager = (ViewPager) findViewById(R.id.container);
         viewPagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager());
 
