@@ -258,17 +258,17 @@ public class Me extends Application {
                 double avg_speed = 0.0;
                 double eco_distance = 0.0;
                 double non_eco_distance = 0.0;
-                double eco_fuel_age = 0.0;
-                double non_eco_fuel_age = 0.0;
+                double eco_fuelage = 0.0;
+                double non_eco_fuelage = 0.0;
 
                 for (DataLog l : dataLogs) {
                     // Only a drive state of 1 counts as eco. Every other value adds to the non-eco
                     // totals.
                     if (l.getDrive_state() == Config.STATE_ECO) {
                         eco_distance += l.getDistance();
-                        eco_fuel_age += l.getFuel();
+                        eco_fuelage += l.getFuel();
                     } else {
-                        non_eco_fuel_age += l.getFuel();
+                        non_eco_fuelage += l.getFuel();
                         non_eco_distance += l.getDistance();
                     }
                 }
@@ -282,8 +282,8 @@ public class Me extends Application {
                 tripData.setFuels(fuels);
 
                 tripData.setEco_distance(eco_distance);
-                tripData.setEco_fuelage(eco_fuel_age);
-                tripData.setNon_eco_fuelage(non_eco_fuel_age);
+                tripData.setEco_fuelage(eco_fuelage);
+                tripData.setNon_eco_fuelage(non_eco_fuelage);
                 tripData.setNon_eco_distance(non_eco_distance);
 
                 List<LatLng> latLngs = new ArrayList<LatLng>();

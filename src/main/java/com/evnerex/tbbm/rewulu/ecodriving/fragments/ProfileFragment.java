@@ -82,9 +82,9 @@ public class ProfileFragment extends Fragment {
             ((ImageView)view.findViewById(R.id.vendor)).setImageResource(Me.me().getCurrentUser().getAuth_vendor()==Config.AUTH_FB?R.drawable.ic_facebook_circle_color_128:R.drawable.ic_circle_google_plus_128);
 
             ((TextView)view.findViewById(R.id.title)).setText(Me.me().getCurrentUser().getName());
-            Calendar c2 = Calendar.getInstance();
-            c2.setTimeInMillis(Me.me().getCurrentUser().getCreated_at());
-            ((TextView)view.findViewById(R.id.joined)).setText("Bergabung "+Utils.monthCalendarToString(c2.get(Calendar.MONTH))+", "+c2.get(Calendar.YEAR));
+            Calendar joined = Calendar.getInstance();
+            joined.setTimeInMillis(Me.me().getCurrentUser().getCreated_at());
+            ((TextView)view.findViewById(R.id.joined)).setText("Bergabung "+Utils.monthCalendarToString(joined.get(Calendar.MONTH))+", "+joined.get(Calendar.YEAR));
 
         }catch (Exception e){
             e.printStackTrace();
